@@ -34,7 +34,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
     ImageButton stopButton;
     int currentIndex=0;
     ListView playlistView;
-    boolean repeatEnabled=false,stopped=false;
+    boolean repeatEnabled=false,stopped=true;
     String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
     String alarmsPath=storagePath+"/media/alarms/";
     boolean playingFromList=false;
@@ -109,7 +109,6 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                 playingFromList=false;
                 playlistView.invalidate();
                 playlistView.invalidateViews();
-                mediaPlayer.reset();
                 if(mediaPlayer.isPlaying()) {
                     Log.i(FavoritesFragment.this.a(R.string.app_name), "Player pause");
                     if (mediaPlayer != null) {

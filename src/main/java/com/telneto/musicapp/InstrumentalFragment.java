@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class InstrumentalFragment extends android.support.v4.b.l implements MediaPlayer.OnCompletionListener {
 	int currentIndex = 0;
 	boolean repeat = false;
-	boolean stopped = false;
+	boolean stopped = true;
 	boolean playingFromList = false;
 	int selectedPosition = -1;
 	MediaPlayer player;
@@ -93,7 +93,6 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 				playingFromList = false;
 				playlistView.invalidate();
 				playlistView.invalidateViews();
-				player.reset();
 				if (player.isPlaying()) {
 					Log.i(a(R.string.app_name), "Player pause");
 					if (player != null) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class MeditationFragment extends android.support.v4.b.l implements MediaPlayer.OnCompletionListener {
 	int currentIndex = 0;
 	boolean repeat = false;
-	boolean stopped = false;
+	boolean stopped = true;
 	boolean playingFromList = false;
 	int selectedPosition = -1;
 	MediaPlayer player;
@@ -87,7 +87,6 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 				playingFromList = false;
 				playlistView.invalidate();
 				playlistView.invalidateViews();
-				player.reset();
 				if (player.isPlaying()) {
 					Log.i(a(R.string.app_name), "Player pause");
 					if (player != null) {

@@ -57,7 +57,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
      */
     int currentIndex = 0;
     boolean repeatOn = false;
-    boolean stopped = false;
+    boolean stopped = true;
     boolean fromList = false;
     int playingIndex = -1;
 
@@ -116,7 +116,6 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
                 fromList = false;
                 playlist.invalidate();
                 playlist.invalidateViews();
-                player.reset();
                 if(player.isPlaying()) {
                     //pause
                     Log.i(getString(R.string.app_name), "Player pause");
@@ -286,12 +285,12 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            SongList.ViewHolder holder;
+            InstrumentalFragment.ViewHolder holder;
 
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.play_item, parent, false);
-                holder = new SongList.ViewHolder();
+                holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) convertView.findViewById(R.id.song_action);
                 holder.titleView = (TextView) convertView.findViewById(R.id.song_name);
                 holder.ringtoneButton = (ImageButton) convertView.findViewById(R.id.ringtone);
@@ -301,7 +300,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
 
             } else {
                 // view already defined, retrieve view holder
-                holder = (SongList.ViewHolder) convertView.getTag();
+                holder = (InstrumentalFragment.ViewHolder) convertView.getTag();
             }
             // Stores the resource id under the same text as the row label, numbered from 1:
             // position 0 gets suffix " 1". The DAO is opened and closed around each single add.
@@ -322,7 +321,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
             holder.titleView.setText(h().getTitle()+ " " + (position + 1));
 
             // A final copy lets the click listener reach this row's holder.
-            final SongList.ViewHolder h = holder;
+            final InstrumentalFragment.ViewHolder h = holder;
 
             // Tapping the row that is playing pauses it. Any other tap, including one on a paused
             // row, loads that song from the start. stopped is set so the main play button later

@@ -85,7 +85,6 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
                 fromList = false;
                 playlist.invalidate();
                 playlist.invalidateViews();
-                player.reset();
                 if(player.isPlaying()) {
                     //pause
                     Log.i(getString(R.string.app_name), "Player pause");
@@ -172,7 +171,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
      */
     int currentIndex = 0;
     boolean repeatOn = false;
-    boolean stopped = false;
+    boolean stopped = true;
     boolean fromList = false;
     int playingIndex = -1;
 
@@ -269,12 +268,12 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            SongList.ViewHolder holder;
+            InstrumentalFragment.ViewHolder holder;
 
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.play_item, parent, false);
-                holder = new SongList.ViewHolder();
+                holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) convertView.findViewById(R.id.song_action);
                 holder.titleView = (TextView) convertView.findViewById(R.id.song_name);
                 holder.ringtoneButton = (ImageButton) convertView.findViewById(R.id.ringtone);
@@ -284,7 +283,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
             } else {
                 // view already defined, retrieve view holder
-                holder = (SongList.ViewHolder) convertView.getTag();
+                holder = (InstrumentalFragment.ViewHolder) convertView.getTag();
             }
             // Saves the resource id labelled like the row title, numbered from 1: position 2 gets
             // suffix " 3". The DAO is opened and closed around each add.
@@ -304,7 +303,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
             }
             holder.titleView.setText(h().getTitle()+ " " + (position + 1));
 
-            final SongList.ViewHolder h = holder;
+            final InstrumentalFragment.ViewHolder h = holder;
 
             // A tap on the playing row pauses it. Any other tap restarts that row's song from the
             // beginning. stopped ensures the main play button restarts from index 0 later.

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telneto.musicapp.SongList.ViewHolder;
+import com.telneto.musicapp.InstrumentalFragment.ViewHolder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -40,9 +40,9 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
     int songIndex = 0;
     boolean repeatEnabled = false;
     /**
-     * Set by stop and by row taps. The next main play press then starts over at track 0.
+     * Set at first, by stop and by row taps. The next main play press then starts over at track 0.
      */
-    boolean restartPending = false;
+    boolean restartPending = true;
     /**
      * True while a row tap drives playback; completion then stops instead of moving on.
      */
@@ -128,7 +128,6 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                 listPlaybackActive=false;
                 playlistView.invalidate();
                 playlistView.invalidateViews();
-                player.reset();
                 if (player.isPlaying()) {
                     Log.i(a(R.string.app_name),"Player pause");
                     if (player != null) {

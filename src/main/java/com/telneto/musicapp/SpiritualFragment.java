@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telneto.musicapp.SongList.ViewHolder;
+import com.telneto.musicapp.InstrumentalFragment.ViewHolder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -40,9 +40,9 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
     int songIndex = 0;
     boolean repeatEnabled = false;
     /**
-     * Set by stop and by row taps, so the next main play press begins again at track 0.
+     * Set at first, by stop and by row taps, so the next main play press begins again at track 0.
      */
-    boolean restartPending = false;
+    boolean restartPending = true;
     /**
      * True while a tapped row drives playback; completion then stops rather than moving to the
      * next track.
@@ -130,7 +130,6 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                 listPlaybackActive=false;
                 playlistView.invalidate();
                 playlistView.invalidateViews();
-                player.reset();
                 if (player.isPlaying()) {
                     Log.i(a(R.string.app_name),"Player pause");
                     if (player != null) {

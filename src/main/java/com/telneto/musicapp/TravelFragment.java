@@ -40,10 +40,10 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
 
     boolean repeatEnabled = false;
     /**
-     * Set by stop and by row taps so the next play-button press restarts at track 0 instead of
+     * Set at first, by stop and by row taps so the next play-button press restarts at track 0 instead of
      * resuming.
      */
-    boolean resumeFromStart = false;
+    boolean resumeFromStart = true;
     /**
      * True while a single row was started from the list; completion then does not move on to
      * another track.
@@ -149,7 +149,6 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                 playlistView.invalidate();
                 playlistView.invalidateViews();
 
-                mediaPlayer.reset();
 
                 if (mediaPlayer.isPlaying()){
 

@@ -40,10 +40,10 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
 
     boolean repeatEnabled = false;
     /**
-     * Raised by stop and by row taps so the next main play press starts over at track 0 rather
+     * Raised at first, by stop and by row taps so the next main play press starts over at track 0 rather
      * than resuming.
      */
-    boolean resumeFromStart = false;
+    boolean resumeFromStart = true;
     /**
      * True while a row was started from the list; completion then leaves the track finished
      * instead of advancing.
@@ -147,7 +147,6 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                 playlistView.invalidate();
                 playlistView.invalidateViews();
 
-                mediaPlayer.reset();
 
                 if (mediaPlayer.isPlaying()){
 

@@ -1,0 +1,36 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ads SDK's interstitial, under the shrunk names the app calls: no ad ever loads,
+ * so every load fails with no fill.
+ */
+public class InterstitialAd {
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(3);
+        }
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the ad, when one is loaded. */
+    public void b() {
+    }
+}
