@@ -49,9 +49,9 @@ public class FavoriteDao {
 
         try {
 
-            // insert returns the new row id, or -1 on failure. Only a positive id shows the
-            // success toast.
-            retVal=database.insert("fav_table",null,values);
+            // insertOrThrow returns the new row id, and throws when the table refuses the row (a song
+            // already added). Only a positive id shows the success toast.
+            retVal=database.insertOrThrow("fav_table",null,values);
 
             if(retVal>0l){
 

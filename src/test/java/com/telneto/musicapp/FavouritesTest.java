@@ -64,6 +64,7 @@ public class FavouritesTest {
         app.clickRow(1, R.id.ringtone);
         assertEquals("Added to the favourites", ShadowToast.getTextOfLatestToast());
         app.clickRow(1, R.id.ringtone);
+        assertEquals("Already added to the favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Work 2=" + R.raw.work2), saved());
     }
 
