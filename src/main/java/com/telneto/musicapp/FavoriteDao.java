@@ -91,8 +91,8 @@ public class FavoriteDao {
                 songs.add(song);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return songs;
 
     }

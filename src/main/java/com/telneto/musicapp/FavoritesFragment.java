@@ -150,7 +150,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                 // at index 0.
                 stopped=true;
                 repeatEnabled=false;
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 currentIndex=0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             }
@@ -232,7 +232,8 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
     public void r() {
 
         super.r();
-        mediaPlayer.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
     }
 
 

@@ -101,7 +101,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 								.setImageResource(R.drawable.ic_play_arrow_white_36dp);
 					}
 				} else if (stopped) {
-					// A stopped player has to be prepared again before it can start. So after
+					// A stopped player has to be loaded again before it can start. So after
 					// stop, play restarts from track 0 through playTrack instead of resuming.
 					stopped = false;
 					playTrack(0);
@@ -141,7 +141,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 				// Clearing repeat means the next play starts a plain sequence.
 				stopped = true;
 				repeat = false;
-				player.stop();
+				player.reset();
 				currentIndex = 0;
 				playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
 
@@ -244,7 +244,8 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 	@Override
 	public void r() {
 		super.r();
-		player.release();
+		// Leaving stops playback as the stop button does; e() releases the player.
+		stopButton.callOnClick();
 	}
 
 	/**

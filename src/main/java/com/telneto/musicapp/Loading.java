@@ -90,4 +90,11 @@ public class Loading extends Activity {
         },3000);
 
     }
+
+    // The splash ends by opening Home or by back; the timer and its thread end with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

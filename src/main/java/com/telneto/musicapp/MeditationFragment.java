@@ -135,7 +135,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 				stopped = true;
 				// Stopping also turns repeat off, so a later play runs the list in order.
 				repeat = false;
-				player.stop();
+				player.reset();
 				currentIndex = 0;
 				playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
 
@@ -235,7 +235,8 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 	@Override
 	public void r() {
 		super.r();
-		player.release();
+		// Leaving stops playback as the stop button does; e() releases the player.
+		stopButton.callOnClick();
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     }
                 } else {
-                    // A stopped player must be prepared again before start, so the song is
+                    // A stopped player must be loaded again before start, so the song is
                     // reloaded from the first one instead of resumed.
                     if(stopped) {
                         stopped=false;
@@ -172,7 +172,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
             public void onClick(View view) {
                 stopped = true;
                 repeatOn = false;
-                player.stop();
+                player.reset();
                 currentIndex=0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             }
@@ -386,7 +386,8 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
     @Override
     public void r() {
         super.r();
-        player.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
 
     }
 }

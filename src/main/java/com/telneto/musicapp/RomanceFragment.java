@@ -94,7 +94,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     }
                 } else {
-                    // After stop() the player needs preparing again before start, so playback
+                    // After stop the player needs loading again before start, so playback
                     // reloads the first song rather than resuming.
                     if(stopped) {
                         stopped=false;
@@ -140,7 +140,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
             public void onClick(View view) {
                 stopped = true;
                 repeatOn = false;
-                player.stop();
+                player.reset();
                 currentIndex=0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             }
@@ -369,7 +369,8 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
     @Override
     public void r() {
         super.r();
-        player.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
 
     }
 }

@@ -176,7 +176,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
             public void onClick(View view) {
                 restartPending = true;
                 repeatEnabled = false;
-                player.stop();
+                player.reset();
                 songIndex = 0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
 
@@ -265,7 +265,8 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
     public void r() {
        super.r();
 
-        player.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
 
     }
 

@@ -178,7 +178,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
             public void onClick(View view) {
                 restartPending = true;
                 repeatEnabled = false;
-                player.stop();
+                player.reset();
                 songIndex = 0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
 
@@ -267,7 +267,8 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
     public void r() {
        super.r();
 
-        player.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
 
     }
 

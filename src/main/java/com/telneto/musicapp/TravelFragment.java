@@ -160,7 +160,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                     }
                 }
                 else {
-                    // After stop the player must be prepared again before it can start, so the
+                    // After stop the player must be loaded again before it can start, so the
                     // playlist restarts at track 0 through playSong and the flag is consumed. Row
                     // taps set the same flag.
                     if (resumeFromStart) {
@@ -199,7 +199,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                 // Stop also turns repeat off and rewinds to track 0.
                 resumeFromStart = true;
                 repeatEnabled = false;
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 currentIndex = 0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             }
@@ -285,7 +285,8 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
     @Override
     public void r() {
         super.r();
-        mediaPlayer.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
     }
 
     /**

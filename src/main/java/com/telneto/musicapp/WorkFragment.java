@@ -158,7 +158,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                     }
                 }
                 else {
-                    // A stopped player has to be prepared again before it can start, so this
+                    // A stopped player has to be loaded again before it can start, so this
                     // branch restarts at track 0 via playSong and clears the flag. Row taps raise
                     // the same flag.
                     if (resumeFromStart) {
@@ -199,7 +199,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                 // Stop also clears repeat and rewinds to the first track.
                 resumeFromStart = true;
                 repeatEnabled = false;
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 currentIndex = 0;
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             }
@@ -285,7 +285,8 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
     @Override
     public void r() {
         super.r();
-        mediaPlayer.release();
+        // Leaving stops playback as the stop button does; e() releases the player.
+        stopButton.callOnClick();
     }
 
     /**

@@ -91,6 +91,22 @@ public class FavouritesTest {
     }
 
     @Test
+    public void stopFirstAndLeavingTheAppLeaveTheFavouritesPlayable() {
+        addTwoAndOpenFavourites();
+        app.click(R.id.stop);
+        app.playOut();
+        assertEquals(IDLE, app.player.getState());
+        assertEquals("Added to the favourites", ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.play);
+        app.leaveAndReturn();
+        assertEquals(IDLE, app.player.getState());
+        app.click(R.id.play);
+        assertEquals(STARTED, app.player.getState());
+        assertEquals(app.source(R.raw.best), app.player.getDataSource());
+    }
+
+    @Test
     public void deleteRemovesTheRow() {
         addTwoAndOpenFavourites();
         app.clickRow(0, R.id.ringtone);

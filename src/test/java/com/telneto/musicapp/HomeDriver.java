@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Test helper: starts Home as the app does, with Robolectric told what each track holds, and
- * works its screens as a user would.
+ * Test helper: starts Home as the app does, with Robolectric told what each track holds and its
+ * players answering a call in the wrong state as a device's do, and works its screens as a user
+ * would.
  */
 class HomeDriver {
     static final int TRACK_MS = 10_000;
@@ -33,7 +34,10 @@ class HomeDriver {
     HomeDriver() {
         DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         controller = Robolectric.buildActivity(Home.class).setup();
         home = controller.get();
     }
@@ -101,6 +105,13 @@ class HomeDriver {
 
     void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The app goes to the background and the user comes back to it. */
+    void leaveAndReturn() {
+        controller.pause().stop();
+        controller.restart().resume();
+        idle();
     }
 
     /** Lets the track that plays run to its end. */

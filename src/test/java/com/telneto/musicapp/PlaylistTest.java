@@ -2,10 +2,10 @@ package com.telneto.musicapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.IDLE;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
-import static org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -124,7 +124,7 @@ public class PlaylistTest {
 
         app.playOut();
         app.click(R.id.stop);
-        assertEquals(STOPPED, app.player.getState());
+        assertEquals(IDLE, app.player.getState());
         app.click(R.id.play);
         assertPlaying(0);
         app.playOut();
@@ -133,6 +133,29 @@ public class PlaylistTest {
         app.click(R.id.repeat);
         app.click(R.id.repeat);
         assertEquals("Repeat is OFF", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stopBeforePlayingLeavesThePlayerReady() {
+        app.click(R.id.stop);
+        app.playOut();
+        assertEquals(IDLE, app.player.getState());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        app.click(R.id.play);
+        assertPlaying(0);
+    }
+
+    @Test
+    public void leavingTheAppStopsPlaybackAndPlayStartsOver() {
+        app.click(R.id.play);
+        app.playOut();
+        app.leaveAndReturn();
+        assertEquals(IDLE, app.player.getState());
+        assertEquals(R.drawable.ic_play_arrow_white_36dp, HomeDriver.icon(app.home.findViewById(R.id.play)));
+        app.click(R.id.play);
+        assertPlaying(0);
+        app.clickRow(2, R.id.song_action);
+        assertPlaying(2);
     }
 
     @Test
