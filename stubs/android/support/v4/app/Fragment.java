@@ -1,7 +1,7 @@
 package android.support.v4.app;
 
 /**
- * Stand-in for the support library's Fragment; its members are those of android.support.v4.b.l.
+ * Stand-in for the support library's Fragment: the platform Fragment, whose members the app calls.
  */
-public class Fragment extends android.support.v4.b.l {
+public class Fragment extends android.app.Fragment {
 }

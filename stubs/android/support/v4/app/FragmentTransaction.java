@@ -1,10 +1,8 @@
 package android.support.v4.app;
 
-import android.support.v4.b.l;
-
 /**
- * Stand-in for the support library's fragment transaction, under the shrunk names the app calls.
- * It hands on to the platform's transaction.
+ * Stand-in for the support library's fragment transaction. It hands on to the platform's
+ * transaction.
  */
 public class FragmentTransaction {
     private final android.app.FragmentTransaction transaction;
@@ -13,14 +11,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Replaces what the container shows with the fragment. */
-    public FragmentTransaction a(int containerViewId, l fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    /** Commits. */
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the support library's DrawerLayout, under the shrunk names the app calls: the child
- * laid out with a gravity is the drawer, shown over the content while open.
+ * Stand-in for the support library's DrawerLayout: the child laid out with a gravity is
+ * the drawer, shown over the content while open.
  */
 public class DrawerLayout extends FrameLayout {
     private ActionBarDrawerToggle toggle;
@@ -44,20 +44,18 @@ public class DrawerLayout extends FrameLayout {
         show(gravity, VISIBLE);
     }
 
-    /** Closes the drawer. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         show(gravity, GONE);
     }
 
-    /** Whether the drawer is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer(gravity).getVisibility() == VISIBLE;
     }
 
     private void show(int gravity, int visibility) {
         drawer(gravity).setVisibility(visibility);
         if (toggle != null) {
-            toggle.a();
+            toggle.syncState();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.List;
  * false) play through the list in order. A row button (playingFromList true) plays one song and
  * stops.
  */
-public class FavoritesFragment extends android.support.v4.b.l implements MediaPlayer.OnCompletionListener {
+public class FavoritesFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 
     MediaPlayer mediaPlayer;
     SongListAdapter adapter;
@@ -54,7 +55,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
     private void playSong(int index){
         try{
 
-            AssetFileDescriptor afd = i().openRawResourceFd(favorites.get(index).getSongId());
+            AssetFileDescriptor afd = getResources().openRawResourceFd(favorites.get(index).getSongId());
             if(afd != null) {
                 // MediaPlayer accepts a new data source only after reset puts it back to idle.
                 mediaPlayer.reset();
@@ -82,7 +83,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
         adView.loadAd(adRequest);
         // The DAO stays open just for this read. The delete handler uses the same open, work,
         // close order.
-        favoriteDao=new FavoriteDao(g());
+        favoriteDao=new FavoriteDao(getContext());
         favoriteDao.open();
         favorites=favoriteDao.getAllFavorites();
         favoriteDao.close();
@@ -110,7 +111,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                 playlistView.invalidate();
                 playlistView.invalidateViews();
                 if(mediaPlayer.isPlaying()) {
-                    Log.i(FavoritesFragment.this.a(R.string.app_name), "Player pause");
+                    Log.i(getString(R.string.app_name), "Player pause");
                     if (mediaPlayer != null) {
                         mediaPlayer.pause();
                         playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
@@ -121,7 +122,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                     currentIndex=0;
                 } else {
                     if(mediaPlayer != null) {
-                        Log.i(FavoritesFragment.this.a(R.string.app_name), "Playing song");
+                        Log.i(getString(R.string.app_name), "Playing song");
                         mediaPlayer.start();
                         playButton.setImageResource(R.drawable.ic_pause_white_36dp);
                     }
@@ -136,10 +137,10 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                 // completion.
                 if(repeatEnabled){
                     repeatEnabled=false;
-                    Toast.makeText(g(),"Repeat is OFF",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Repeat is OFF",Toast.LENGTH_SHORT).show();
                 }else{
                     repeatEnabled=true;
-                    Toast.makeText(g(),"Repeat is ON",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Repeat is ON",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -163,17 +164,17 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        h().setTitle("Favourites");
+        getActivity().setTitle("Favourites");
 
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView!=null)
         {
-            adView.c();
+            adView.destroy();
         }
         mediaPlayer.release();
     }
@@ -182,7 +183,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
     public void onCompletion(MediaPlayer mediaPlayer) {
 
         // Shows the index of the song that just finished.
-        Toast.makeText(g(),"Song INDEX "+currentIndex,Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),"Song INDEX "+currentIndex,Toast.LENGTH_SHORT).show();
         if (!playingFromList)
         {
             if(repeatEnabled){
@@ -209,30 +210,30 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
 
     }
     @Override
-    public void p() {
+    public void onResume() {
 
-        super.p();
+        super.onResume();
         if (adView!=null)
         {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
-    public void q() {
+    public void onPause() {
 
-        super.q();
+        super.onPause();
         if (adView!=null)
         {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void r() {
+    public void onStop() {
 
-        super.r();
-        // Leaving stops playback as the stop button does; e() releases the player.
+        super.onStop();
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
     }
 
@@ -262,7 +263,7 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
             // New row views get a ViewHolder in their tag. Reused views read it back.
             if(rowView == null)
             {
-                LayoutInflater inflater = (LayoutInflater) h().getSystemService(h().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 rowView	= inflater.inflate(R.layout.play_item, parent,false);
                 holder = new ViewHolder();
                 holder.actionButton = (ImageButton) rowView.findViewById(R.id.song_action);
@@ -316,11 +317,11 @@ public class FavoritesFragment extends android.support.v4.b.l implements MediaPl
                     // A second tap on the row already playing pauses it. Any other tap starts that
                     // row and moves the highlight.
                     if(playingFromList && mediaPlayer.isPlaying() && playingPosition == position) {
-                        Log.i(FavoritesFragment.this.a(R.string.app_name), "PAUSE");
+                        Log.i(getString(R.string.app_name), "PAUSE");
                         mediaPlayer.pause();
                         holder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
                     } else {
-                        Log.i(FavoritesFragment.this.a(R.string.app_name), "PLAY");
+                        Log.i(getString(R.string.app_name), "PLAY");
                         playingFromList = true;
                         playingPosition = position;
                         currentIndex=position;

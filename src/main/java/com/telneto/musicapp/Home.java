@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -21,7 +23,7 @@ import java.lang.reflect.Method;
  * Main screen: the navigation drawer items swap a category fragment into content_frame, and the
  * morning category is shown first.
  */
-public class Home extends android.support.v7.a.f
+public class Home extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
 
@@ -31,7 +33,7 @@ public class Home extends android.support.v7.a.f
      */
     private void showFragment(int id) {
 
-        android.support.v4.b.l fragment = null;
+        Fragment fragment = null;
 
         switch (id){
 
@@ -49,13 +51,13 @@ public class Home extends android.support.v7.a.f
 
         }
         if (fragment!=null){
-            FragmentTransaction ft=e().a();
-            ft.a(R.id.content_frame,fragment);
-            ft.a();
+            FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame,fragment);
+            ft.commit();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -69,8 +71,8 @@ public class Home extends android.support.v7.a.f
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -84,13 +86,13 @@ public class Home extends android.support.v7.a.f
         // The ads SDK is set up here, before showFragment below loads the first fragment.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
 
 
@@ -144,9 +146,9 @@ public class Home extends android.support.v7.a.f
             // item does.
             case R.id.fav: FavoritesFragment f=new FavoritesFragment();
                 if (f!=null){
-                    FragmentTransaction ft=e().a();
-                    ft.a(R.id.content_frame,f);
-                    ft.a();
+                    FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame,f);
+                    ft.commit();
                 }
                 break;
             case R.id.rateus: Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * per row tap. currentIndex is the track in the sequence; selectedPosition is the highlighted row,
  * or -1 for none.
  */
-public class InstrumentalFragment extends android.support.v4.b.l implements MediaPlayer.OnCompletionListener {
+public class InstrumentalFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 	int currentIndex = 0;
 	boolean repeat = false;
 	boolean stopped = true;
@@ -45,7 +46,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 	String alarmsPath = alarmsDir + "/media/alarms/";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag7, container, false);
 		// Initializing the arraylist to hold the song IDs
@@ -65,7 +66,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 		adView.loadAd(adRequest);
 
 		// ringtone set
-		ringtoneSetter = new FavoriteDao(g());
+		ringtoneSetter = new FavoriteDao(getContext());
 
 		playlistView = (ListView) rootView.findViewById(R.id.playlist);
 		playlistAdapter = new InstrumentalAdapter();
@@ -94,7 +95,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 				playlistView.invalidate();
 				playlistView.invalidateViews();
 				if (player.isPlaying()) {
-					Log.i(a(R.string.app_name), "Player pause");
+					Log.i(getString(R.string.app_name), "Player pause");
 					if (player != null) {
 						player.pause();
 						playButton
@@ -108,7 +109,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 					currentIndex = 0;
 				} else {
 					if (player != null) {
-						Log.i(a(R.string.app_name), "Playing song");
+						Log.i(getString(R.string.app_name), "Playing song");
 						player.start();
 						playButton
 								.setImageResource(R.drawable.ic_pause_white_36dp);
@@ -123,12 +124,12 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 
 				if (repeat) {
 					repeat = false;
-					Toast.makeText(g(), "Repeat is OFF", Toast.LENGTH_SHORT)
+					Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
 					repeat = true;
-					Toast.makeText(g(), "Repeat is ON", Toast.LENGTH_SHORT)
+					Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -151,17 +152,17 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		h().setTitle("Instrumental");
+		getActivity().setTitle("Instrumental");
 
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Shows the index of the track that just finished, before it is advanced below.
-		Toast.makeText(g(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT)
+		Toast.makeText(getContext(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT)
 				.show();
 
 		// A track started from a row plays once; only sequence playback moves on to another track.
@@ -193,7 +194,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 	 */
 	private void playTrack(int index) {
 		try {
-			AssetFileDescriptor afd = i().openRawResourceFd(
+			AssetFileDescriptor afd = getResources().openRawResourceFd(
 					songIds.get(index));
 			if (afd == null)
 				return;
@@ -217,34 +218,34 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 
 	// Addmob
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		player.release();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		// Leaving stops playback as the stop button does; e() releases the player.
+	public void onStop() {
+		super.onStop();
+		// Leaving stops playback as the stop button does; onDestroyView() releases the player.
 		stopButton.callOnClick();
 	}
 
@@ -273,7 +274,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 
 			if (songView == null) {
 
-				songView = ((LayoutInflater) h().getSystemService(
+				songView = ((LayoutInflater) getActivity().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.play_item, parent, false);
 
@@ -301,7 +302,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 					// gets the title followed by " 1".
 					ringtoneSetter.open();
 					ringtoneSetter.addFavorite(songIds.get(position),
-							h().getTitle() + " " + (position + 1));
+							getActivity().getTitle() + " " + (position + 1));
 					ringtoneSetter.close();
 				}
 			});
@@ -314,7 +315,7 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 						.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
 			}
 
-			holder.titleView.setText(h().getTitle() + " " + (position + 1));
+			holder.titleView.setText(getActivity().getTitle() + " " + (position + 1));
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -334,12 +335,12 @@ public class InstrumentalFragment extends android.support.v4.b.l implements Medi
 					// row switches to that track.
 					if (playingFromList && player.isPlaying()
 							&& selectedPosition == position) {
-						Log.i(a(R.string.app_name), "PAUSE");
+						Log.i(getString(R.string.app_name), "PAUSE");
 						player.pause();
 						holder.actionButton
 								.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
 					} else {
-						Log.i(a(R.string.app_name), "PLAY");
+						Log.i(getString(R.string.app_name), "PLAY");
 						playingFromList = true;
 						selectedPosition = position;
 						currentIndex = position;

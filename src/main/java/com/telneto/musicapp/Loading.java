@@ -23,8 +23,8 @@ public class Loading extends Activity {
     // Shows the interstitial if it is ready, otherwise opens Home directly
     private void showAdOrHome(){
 
-        if(interstitialAd.a())
-            interstitialAd.b();
+        if(interstitialAd.isLoaded())
+            interstitialAd.show();
         else{
             // These are the same flags as in the ad listener, so both ways into Home start it the
             // same way.
@@ -46,8 +46,8 @@ public class Loading extends Activity {
             // This callback opens Home and closes the splash, so the interstitial path also ends
             // in Home.
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent i=new Intent(getApplicationContext(),Home.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,13 +63,13 @@ public class Loading extends Activity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         interstitialAd.loadAd(adRequest);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Same player logic as InstrumentalFragment over a different track list. currentIndex follows the
  * sequence; selectedPosition marks the tapped row, or -1 when no row is active.
  */
-public class MeditationFragment extends android.support.v4.b.l implements MediaPlayer.OnCompletionListener {
+public class MeditationFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 	int currentIndex = 0;
 	boolean repeat = false;
 	boolean stopped = true;
@@ -39,7 +40,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 	AdRequest adRequest;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag6, container, false);
 		// Initializing the arraylist to hold the song IDs
@@ -60,7 +61,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 		adView.loadAd(adRequest);
 
 		// ringtone set
-		ringtoneSetter = new FavoriteDao(g());
+		ringtoneSetter = new FavoriteDao(getContext());
 
 		playlistView = (ListView) rootView.findViewById(R.id.playlist);
 		playlistAdapter = new MeditationAdapter();
@@ -88,7 +89,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 				playlistView.invalidate();
 				playlistView.invalidateViews();
 				if (player.isPlaying()) {
-					Log.i(a(R.string.app_name), "Player pause");
+					Log.i(getString(R.string.app_name), "Player pause");
 					if (player != null) {
 						player.pause();
 						playButton
@@ -102,7 +103,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 					currentIndex = 0;
 				} else {
 					if (player != null) {
-						Log.i(a(R.string.app_name), "Playing song");
+						Log.i(getString(R.string.app_name), "Playing song");
 						player.start();
 						playButton
 								.setImageResource(R.drawable.ic_pause_white_36dp);
@@ -117,12 +118,12 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 
 				if (repeat) {
 					repeat = false;
-					Toast.makeText(g(), "Repeat is OFF", Toast.LENGTH_SHORT)
+					Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
 					repeat = true;
-					Toast.makeText(g(), "Repeat is ON", Toast.LENGTH_SHORT)
+					Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -145,19 +146,19 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		h().setTitle("Meditation");
+		getActivity().setTitle("Meditation");
 
 	}
 
 	// Addmob
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		player.release();
 	}
@@ -194,7 +195,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 	 */
 	private void playTrack(int index) {
 		try {
-			AssetFileDescriptor afd = i().openRawResourceFd(
+			AssetFileDescriptor afd = getResources().openRawResourceFd(
 					songIds.get(index));
 			if (afd == null)
 				return;
@@ -217,25 +218,25 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		// Leaving stops playback as the stop button does; e() releases the player.
+	public void onStop() {
+		super.onStop();
+		// Leaving stops playback as the stop button does; onDestroyView() releases the player.
 		stopButton.callOnClick();
 	}
 
@@ -265,7 +266,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 
 			if (songView == null) {
 
-				songView = ((LayoutInflater) h().getSystemService(
+				songView = ((LayoutInflater) getActivity().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.play_item, parent, false);
 
@@ -292,7 +293,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 					// The saved label matches the row text: the title plus the 1-based position.
 					ringtoneSetter.open();
 					ringtoneSetter.addFavorite(songIds.get(position),
-							h().getTitle() + " " + (position + 1));
+							getActivity().getTitle() + " " + (position + 1));
 					ringtoneSetter.close();
 				}
 			});
@@ -305,7 +306,7 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 						.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
 			}
 
-			holder.titleView.setText(h().getTitle() + " " + (position + 1));
+			holder.titleView.setText(getActivity().getTitle() + " " + (position + 1));
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -325,12 +326,12 @@ public class MeditationFragment extends android.support.v4.b.l implements MediaP
 					// that row's track instead.
 					if (playingFromList && player.isPlaying()
 							&& selectedPosition == position) {
-						Log.i(a(R.string.app_name), "PAUSE");
+						Log.i(getString(R.string.app_name), "PAUSE");
 						player.pause();
 						holder.actionButton
 								.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
 					} else {
-						Log.i(a(R.string.app_name), "PLAY");
+						Log.i(getString(R.string.app_name), "PLAY");
 						playingFromList = true;
 						selectedPosition = position;
 						currentIndex = position;

@@ -81,7 +81,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(g());
+        ringtoneSaver = new FavoriteDao(getContext());
 
         playlist = (ListView)v.findViewById(R.id.playlist);
         adapter = new SongAdapter();
@@ -153,12 +153,12 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
                 if(repeatOn) {
                     repeatOn = false;
 
-                    Toast.makeText(g(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
 
 
                 } else {
                     repeatOn = true;
-                    Toast.makeText(g(), "Repeat is ON", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -184,15 +184,15 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
     @Override
     public void onViewCreated(View v, Bundle savedInstance) {
         super.onViewCreated(v, savedInstance);
-        h().setTitle("Morning");
+        getActivity().setTitle("Morning");
     }
 
     // lifecycle callback: view destroyed
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         player.release();
     }
@@ -205,7 +205,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
     private void loadSong(int position) {
         try {
 
-            AssetFileDescriptor afd = i().openRawResourceFd(songIds.get(position));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(position));
             if(afd != null) {
                 player.reset();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -233,7 +233,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
     public void onCompletion(MediaPlayer mp) {
 
         // Shows the index of the song that just ended, because currentIndex is updated afterwards.
-        Toast.makeText(g(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
 
         if(!fromList) {
 
@@ -288,7 +288,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
             InstrumentalFragment.ViewHolder holder;
 
             if (convertView == null) {
-                LayoutInflater vi = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.play_item, parent, false);
                 holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) convertView.findViewById(R.id.song_action);
@@ -308,7 +308,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
                 @Override
                 public void onClick(View view) {
                     ringtoneSaver.open();
-                    ringtoneSaver.addFavorite(songIds.get(position), h().getTitle() + " " + (position + 1));
+                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
                     ringtoneSaver.close();
                 }
             });
@@ -318,7 +318,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
             } else {
                 holder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
-            holder.titleView.setText(h().getTitle()+ " " + (position + 1));
+            holder.titleView.setText(getActivity().getTitle()+ " " + (position + 1));
 
             // A final copy lets the click listener reach this row's holder.
             final InstrumentalFragment.ViewHolder h = holder;
@@ -365,28 +365,28 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
 
     // lifecycle callback: resumed
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
 
     // lifecycle callback: paused
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     // lifecycle callback: stopped
     @Override
-    public void r() {
-        super.r();
-        // Leaving stops playback as the stop button does; e() releases the player.
+    public void onStop() {
+        super.onStop();
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
 
     }

@@ -50,7 +50,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(g());
+        ringtoneSaver = new FavoriteDao(getContext());
 
         playlist = (ListView)v.findViewById(R.id.playlist);
         adapter = new SongAdapter();
@@ -121,12 +121,12 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
                 if(repeatOn) {
                     repeatOn = false;
 
-                    Toast.makeText(g(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
 
 
                 } else {
                     repeatOn = true;
-                    Toast.makeText(g(), "Repeat is ON", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -152,7 +152,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
     @Override
     public void onViewCreated(View v, Bundle savedInstance) {
         super.onViewCreated(v, savedInstance);
-        h().setTitle("Romance");
+        getActivity().setTitle("Romance");
     }
 
     MediaPlayer player;
@@ -181,10 +181,10 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
     // lifecycle callback: view destroyed
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         player.release();
     }
@@ -196,7 +196,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
     private void loadSong(int position) {
         try {
 
-            AssetFileDescriptor afd = i().openRawResourceFd(songIds.get(position));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(position));
             if(afd != null) {
                 player.reset();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -219,7 +219,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
         // currentIndex is updated after this, so the toast shows the index of the song that just
         // finished.
-        Toast.makeText(g(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
 
         if(!fromList) {
 
@@ -271,7 +271,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
             InstrumentalFragment.ViewHolder holder;
 
             if (convertView == null) {
-                LayoutInflater vi = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.play_item, parent, false);
                 holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) convertView.findViewById(R.id.song_action);
@@ -291,7 +291,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
                 @Override
                 public void onClick(View view) {
                     ringtoneSaver.open();
-                    ringtoneSaver.addFavorite(songIds.get(position), h().getTitle() + " " + (position + 1));
+                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
                     ringtoneSaver.close();
                 }
             });
@@ -301,7 +301,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
             } else {
                 holder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
-            holder.titleView.setText(h().getTitle()+ " " + (position + 1));
+            holder.titleView.setText(getActivity().getTitle()+ " " + (position + 1));
 
             final InstrumentalFragment.ViewHolder h = holder;
 
@@ -348,28 +348,28 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
     // lifecycle callback: resumed
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
 
     // lifecycle callback: paused
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     // lifecycle callback: stopped
     @Override
-    public void r() {
-        super.r();
-        // Leaving stops playback as the stop button does; e() releases the player.
+    public void onStop() {
+        super.onStop();
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
 
     }

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class SleepFragment extends l implements MediaPlayer.OnCompletionListener {
+public class SleepFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 
     MediaPlayer player;
     ArrayList<Integer> songIds;
@@ -58,7 +58,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
         try {
             // An index outside songIds throws before reset(), so the catch below logs it and the
             // player keeps its current source.
-            AssetFileDescriptor sdc = i().openRawResourceFd(songIds.get(songindex));
+            AssetFileDescriptor sdc = getResources().openRawResourceFd(songIds.get(songindex));
             if (null != sdc) {
                 player.reset();
                 player.setDataSource(sdc.getFileDescriptor(), sdc.getStartOffset(), sdc.getLength());
@@ -80,7 +80,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag5, container, false);
 
@@ -97,7 +97,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneHelper = new FavoriteDao(g());
+        ringtoneHelper = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
 
@@ -129,7 +129,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                 playlistView.invalidate();
                 playlistView.invalidateViews();
                 if (player.isPlaying()) {
-                    Log.i(a(R.string.app_name),"Player pause");
+                    Log.i(getString(R.string.app_name),"Player pause");
                     if (player != null) {
                         player.pause();
                         playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
@@ -142,7 +142,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                         songIndex = 0;
                     } else {
                         if (player != null) {
-                            Log.i(a(R.string.app_name),"Playing song");
+                            Log.i(getString(R.string.app_name),"Playing song");
                             player.start();
                             playButton.setImageResource(R.drawable.ic_pause_white_36dp);
 
@@ -157,11 +157,11 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
             public void onClick(View v) {
                 if (repeatEnabled) {
                     repeatEnabled = false;
-                    Toast.makeText(g(), "Repeat is OFF",
+                    Toast.makeText(getContext(), "Repeat is OFF",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     repeatEnabled = true;
-                    Toast.makeText(g(), "Repeat is ON",
+                    Toast.makeText(getContext(), "Repeat is ON",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -186,29 +186,29 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        h().setTitle("Sleep");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Sleep");
 
 
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
-        // A released player can't be used again. A new one is only created when a() builds the
-        // view.
+        // A released player can't be used again. A new one is only created when
+        // onCreateView() builds the view.
         player.release();
 
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        Toast.makeText(g(), "Song INDEX " + songIndex,
+        Toast.makeText(getContext(), "Song INDEX " + songIndex,
                 Toast.LENGTH_SHORT).show();
         // In list mode a row plays once: completion clears the highlighted row and does not
         // advance. Otherwise repeat replays songIndex, and the sequence wraps: with five tracks,
@@ -238,11 +238,11 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
 
 
     @Override
-    public void p() {
-       super.p();
+    public void onResume() {
+       super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -250,11 +250,11 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
 
 
     @Override
-    public void q() {
-       super.q();
+    public void onPause() {
+       super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }
@@ -262,10 +262,10 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
 
 
     @Override
-    public void r() {
-       super.r();
+    public void onStop() {
+       super.onStop();
 
-        // Leaving stops playback as the stop button does; e() releases the player.
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
 
     }
@@ -295,7 +295,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
 
             if (view == null) {
 
-                LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.play_item, viewGroup, false);
                 viewHolder = new ViewHolder();
                 viewHolder.actionButton = (ImageButton) view.findViewById(R.id.song_action);
@@ -316,7 +316,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                     ringtoneHelper.open();
                     // Stores the raw resource id under the same label the row shows. The helper is
                     // opened and closed for each tap.
-                    ringtoneHelper.addFavorite(songIds.get(i), h().getTitle() + " " + (i + 1));
+                    ringtoneHelper.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
                     ringtoneHelper.close();
                 }
             });
@@ -330,7 +330,7 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                 viewHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
             // Labels are 1-based, so position 0 reads as the title followed by " 1".
-            viewHolder.titleView.setText(h().getTitle() + " " + (i + 1));
+            viewHolder.titleView.setText(getActivity().getTitle() + " " + (i + 1));
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,11 +347,11 @@ public class SleepFragment extends l implements MediaPlayer.OnCompletionListener
                     // Tapping the row that is playing pauses it. Any other tap, including on a
                     // paused row, loads that row's track from the start.
                     if (listPlaybackActive && player.isPlaying() && playingPosition == i) {
-                        Log.i(a(R.string.app_name),"PAUSE");
+                        Log.i(getString(R.string.app_name),"PAUSE");
                         player.pause();
                         finalViewHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
                     } else {
-                        Log.i(a(R.string.app_name),"PLAY");
+                        Log.i(getString(R.string.app_name),"PLAY");
                         listPlaybackActive = true;
                         playingPosition = i;
                         songIndex = i;

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class SpiritualFragment extends l implements MediaPlayer.OnCompletionListener {
+public class SpiritualFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 
     MediaPlayer player;
     ArrayList<Integer> songIds;
@@ -59,7 +59,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
         try {
             // An index outside songIds throws before reset(); the catch logs it and the player
             // keeps whatever source it had.
-            AssetFileDescriptor sdc = i().openRawResourceFd(songIds.get(songindex));
+            AssetFileDescriptor sdc = getResources().openRawResourceFd(songIds.get(songindex));
             if (null != sdc) {
                 player.reset();
                 player.setDataSource(sdc.getFileDescriptor(), sdc.getStartOffset(), sdc.getLength());
@@ -80,7 +80,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag8, container, false);
 
@@ -99,7 +99,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneHelper = new FavoriteDao(g());
+        ringtoneHelper = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
 
@@ -131,7 +131,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                 playlistView.invalidate();
                 playlistView.invalidateViews();
                 if (player.isPlaying()) {
-                    Log.i(a(R.string.app_name),"Player pause");
+                    Log.i(getString(R.string.app_name),"Player pause");
                     if (player != null) {
                         player.pause();
                         playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
@@ -144,7 +144,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                         songIndex = 0;
                     } else {
                         if (player != null) {
-                            Log.i(a(R.string.app_name),"Playing song");
+                            Log.i(getString(R.string.app_name),"Playing song");
                             player.start();
                             playButton.setImageResource(R.drawable.ic_pause_white_36dp);
 
@@ -159,11 +159,11 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
             public void onClick(View v) {
                 if (repeatEnabled) {
                     repeatEnabled = false;
-                    Toast.makeText(g(), "Repeat is OFF",
+                    Toast.makeText(getContext(), "Repeat is OFF",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     repeatEnabled = true;
-                    Toast.makeText(g(), "Repeat is ON",
+                    Toast.makeText(getContext(), "Repeat is ON",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -188,29 +188,29 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        h().setTitle("Spiritual");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Spiritual");
 
 
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
-        // After release() this player is unusable. Only a() creates a new one, when it builds the
-        // view.
+        // After release() this player is unusable. Only onCreateView() creates a new one,
+        // when it builds the view.
         player.release();
 
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        Toast.makeText(g(), "Song INDEX " + songIndex,
+        Toast.makeText(getContext(), "Song INDEX " + songIndex,
                 Toast.LENGTH_SHORT).show();
         // A row tap plays a single track: on completion the row highlight is cleared and nothing
         // follows. Main playback repeats songIndex when repeat is on, or else wraps around: with
@@ -240,11 +240,11 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
 
 
     @Override
-    public void p() {
-       super.p();
+    public void onResume() {
+       super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -252,11 +252,11 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
 
 
     @Override
-    public void q() {
-       super.q();
+    public void onPause() {
+       super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }
@@ -264,10 +264,10 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
 
 
     @Override
-    public void r() {
-       super.r();
+    public void onStop() {
+       super.onStop();
 
-        // Leaving stops playback as the stop button does; e() releases the player.
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
 
     }
@@ -297,7 +297,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
 
             if (view == null) {
 
-                LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.play_item, viewGroup, false);
                 viewHolder = new ViewHolder();
                 viewHolder.actionButton = (ImageButton) view.findViewById(R.id.song_action);
@@ -318,7 +318,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                     ringtoneHelper.open();
                     // Saves the raw resource id with the label shown on the row. The helper is
                     // opened and closed on every tap.
-                    ringtoneHelper.addFavorite(songIds.get(i), h().getTitle() + " " + (i + 1));
+                    ringtoneHelper.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
                     ringtoneHelper.close();
                 }
             });
@@ -332,7 +332,7 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                 viewHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
             // Numbering is 1-based: position 0 shows the title followed by " 1".
-            viewHolder.titleView.setText(h().getTitle() + " " + (i + 1));
+            viewHolder.titleView.setText(getActivity().getTitle() + " " + (i + 1));
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -349,11 +349,11 @@ public class SpiritualFragment extends l implements MediaPlayer.OnCompletionList
                     // Only a tap on the row that is currently playing pauses. Every other tap, a
                     // paused row included, reloads that row's track from the beginning.
                     if (listPlaybackActive && player.isPlaying() && playingPosition == i) {
-                        Log.i(a(R.string.app_name),"PAUSE");
+                        Log.i(getString(R.string.app_name),"PAUSE");
                         player.pause();
                         finalViewHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
                     } else {
-                        Log.i(a(R.string.app_name),"PLAY");
+                        Log.i(getString(R.string.app_name),"PLAY");
                         listPlaybackActive = true;
                         playingPosition = i;
                         songIndex = i;

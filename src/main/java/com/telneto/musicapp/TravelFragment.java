@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen that plays a fixed set of raw audio tracks, either as a looping playlist driven by the
  * play, stop and repeat buttons, or one row at a time from the list.
  */
-public class TravelFragment extends l implements MediaPlayer.OnCompletionListener {
+public class TravelFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 
     MediaPlayer mediaPlayer;
 
@@ -74,7 +74,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
      */
     private void playSong(int index) {
         try {
-            AssetFileDescriptor afd = this.i().openRawResourceFd(this.songIds.get(index));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(this.songIds.get(index));
             if (afd != null) {
                 // setDataSource is accepted only from the idle state, so the player is reset first
                 // whatever it was doing.
@@ -99,7 +99,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag2, container, false);
 
@@ -117,7 +117,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
         this.adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(g());
+        ringtoneSaver = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
         adapter = new TravelPlaylistAdapter();
@@ -152,7 +152,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
 
                 if (mediaPlayer.isPlaying()){
 
-                    Log.i(a(R.string.app_name), "Player pause");
+                    Log.i(getString(R.string.app_name), "Player pause");
 
                     if (mediaPlayer != null) {
                         mediaPlayer.pause();
@@ -170,7 +170,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                     }
                     else {
                         if (mediaPlayer != null) {
-                            Log.i(a(R.string.app_name), "Playing song");
+                            Log.i(getString(R.string.app_name), "Playing song");
                             mediaPlayer.start();
                             playButton.setImageResource(R.drawable.ic_pause_white_36dp);
                         }
@@ -185,10 +185,10 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
             public void onClick(View v) {
                 if (repeatEnabled) {
                     repeatEnabled = false;
-                    Toast.makeText(g(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
                 } else {
                     repeatEnabled = true;
-                    Toast.makeText(g(), "Repeat is ON", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -215,9 +215,9 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
      * "Travelling 3" for position 2.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.h().setTitle("Travelling");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Travelling");
     }
 
 
@@ -225,10 +225,10 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
      * The player is released here; a new one is built each time the view is created.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null){
-            adView.c();
+            adView.destroy();
         }
         mediaPlayer.release();
     }
@@ -242,7 +242,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
     public void onCompletion(MediaPlayer mp) {
 
         // Shows the index of the track that just finished, before any advance.
-        Toast.makeText(g(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
 
         if (!playingFromList) {
             if (repeatEnabled) {
@@ -267,25 +267,25 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        // Leaving stops playback as the stop button does; e() releases the player.
+    public void onStop() {
+        super.onStop();
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
     }
 
@@ -316,7 +316,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
             InstrumentalFragment.ViewHolder holder = null;
 
             if (view == null) {
-                LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.play_item, viewGroup, false);
                 holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) view.findViewById(R.id.song_action);
@@ -335,7 +335,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                     ringtoneSaver.open();
                     // Saves the resource id under the row's label; the DAO is opened and closed
                     // around each tap.
-                    ringtoneSaver.addFavorite(songIds.get(position), h().getTitle() + " " + (position + 1));
+                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
                     ringtoneSaver.close();
                 }
             });
@@ -347,7 +347,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                 holder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
 
-            holder.titleView.setText(h().getTitle() + " " + (position + 1));
+            holder.titleView.setText(getActivity().getTitle() + " " + (position + 1));
             final InstrumentalFragment.ViewHolder thisHolder = holder;
 
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -370,11 +370,11 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                     // different row starts that track from its beginning.
                     if (playingFromList) {
                         if (mediaPlayer.isPlaying() && (playingPosition == position)) {
-                            Log.i(a(R.string.app_name), "PAUSE");
+                            Log.i(getString(R.string.app_name), "PAUSE");
                             mediaPlayer.pause();
                             thisHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
                         } else {
-                            Log.i(a(R.string.app_name), "PLAY");
+                            Log.i(getString(R.string.app_name), "PLAY");
                             playingFromList = true;
                             playingPosition = position;
                             currentIndex = position;
@@ -383,7 +383,7 @@ public class TravelFragment extends l implements MediaPlayer.OnCompletionListene
                             playlistView.invalidateViews();
                         }
                     } else {
-                        Log.i(a(R.string.app_name), "PLAY");
+                        Log.i(getString(R.string.app_name), "PLAY");
                         // Flags are set before playSong so it sees list mode and leaves the main
                         // button on its play icon. Invalidating redraws the row icons from
                         // playingPosition.

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen for the work tracks. It plays them as a looping playlist from the main buttons, or one
  * row at a time from the list.
  */
-public class WorkFragment extends l implements MediaPlayer.OnCompletionListener {
+public class WorkFragment extends Fragment implements MediaPlayer.OnCompletionListener {
 
     MediaPlayer mediaPlayer;
 
@@ -74,7 +74,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
      */
     private void playSong(int index) {
         try {
-            AssetFileDescriptor afd = this.i().openRawResourceFd(this.songIds.get(index));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(this.songIds.get(index));
             if (afd != null) {
                 // The player only takes a new data source when idle, hence the reset before it.
                 mediaPlayer.reset();
@@ -98,7 +98,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag3, container, false);
 
@@ -116,7 +116,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
         this.adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(g());
+        ringtoneSaver = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
         adapter = new WorkPlaylistAdapter();
@@ -150,7 +150,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
 
                 if (mediaPlayer.isPlaying()){
 
-                    Log.i(a(R.string.app_name), "Player pause");
+                    Log.i(getString(R.string.app_name), "Player pause");
 
                     if (mediaPlayer != null) {
                         mediaPlayer.pause();
@@ -168,7 +168,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                     }
                     else {
                         if (mediaPlayer != null) {
-                            Log.i(a(R.string.app_name), "Playing song");
+                            Log.i(getString(R.string.app_name), "Playing song");
                             mediaPlayer.start();
                             playButton.setImageResource(R.drawable.ic_pause_white_36dp);
                         }
@@ -185,10 +185,10 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                     repeatEnabled = false;
                     // WorkFragment.super calls the parent class's version on the enclosing
                     // fragment from inside this listener.
-                    Toast.makeText(WorkFragment.super.g(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
                 } else {
                     repeatEnabled = true;
-                    Toast.makeText(WorkFragment.super.g(), "Repeat is ON", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -215,9 +215,9 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
      * 1.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.h().setTitle("Work");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Work");
     }
 
 
@@ -225,10 +225,10 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
      * The player is released here; a fresh one is made whenever the view is created again.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null){
-            adView.c();
+            adView.destroy();
         }
         mediaPlayer.release();
     }
@@ -242,7 +242,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
     public void onCompletion(MediaPlayer mp) {
 
         // Reports the index of the finished track, before it is advanced.
-        Toast.makeText(WorkFragment.super.g(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Song INDEX " + currentIndex, Toast.LENGTH_SHORT).show();
 
         if (!playingFromList) {
             if (repeatEnabled) {
@@ -267,25 +267,25 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        // Leaving stops playback as the stop button does; e() releases the player.
+    public void onStop() {
+        super.onStop();
+        // Leaving stops playback as the stop button does; onDestroyView() releases the player.
         stopButton.callOnClick();
     }
 
@@ -316,7 +316,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
             InstrumentalFragment.ViewHolder holder = null;
 
             if (view == null) {
-                LayoutInflater inflater = (LayoutInflater) WorkFragment.super.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.play_item, viewGroup, false);
                 holder = new InstrumentalFragment.ViewHolder();
                 holder.actionButton = (ImageButton) view.findViewById(R.id.song_action);
@@ -335,7 +335,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                     ringtoneSaver.open();
                     // Stores the resource id with the row's label, opening and closing the DAO for
                     // each tap.
-                    ringtoneSaver.addFavorite(songIds.get(position), WorkFragment.super.h().getTitle() + " " + (position + 1));
+                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
                     ringtoneSaver.close();
                 }
             });
@@ -347,7 +347,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                 holder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
             }
 
-            holder.titleView.setText(WorkFragment.super.h().getTitle() + " " + (position + 1));
+            holder.titleView.setText(getActivity().getTitle() + " " + (position + 1));
             final InstrumentalFragment.ViewHolder thisHolder = holder;
 
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -370,11 +370,11 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                     // other row plays that track from the start.
                     if (playingFromList) {
                         if (mediaPlayer.isPlaying() && (playingPosition == position)) {
-                            Log.i(a(R.string.app_name), "PAUSE");
+                            Log.i(getString(R.string.app_name), "PAUSE");
                             mediaPlayer.pause();
                             thisHolder.actionButton.setImageResource(R.drawable.ic_play_circle_filled_black_36dp);
                         } else {
-                            Log.i(a(R.string.app_name), "PLAY");
+                            Log.i(getString(R.string.app_name), "PLAY");
                             playingFromList = true;
                             playingPosition = position;
                             currentIndex = position;
@@ -383,7 +383,7 @@ public class WorkFragment extends l implements MediaPlayer.OnCompletionListener 
                             playlistView.invalidateViews();
                         }
                     } else {
-                        Log.i(a(R.string.app_name), "PLAY");
+                        Log.i(getString(R.string.app_name), "PLAY");
                         // List mode is set before playSong so the main button keeps its play icon.
                         // Invalidating redraws row icons against playingPosition.
                         playingFromList = true;

@@ -1,18 +1,17 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads SDK's ad listener, under the shrunk names the app calls.
+ * Stand-in for the ads SDK's ad listener.
  */
 public abstract class AdListener {
 
-    /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

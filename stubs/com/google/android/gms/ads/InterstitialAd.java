@@ -3,8 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ads SDK's interstitial, under the shrunk names the app calls: no ad ever loads,
- * so every load fails with no fill.
+ * Stand-in for the ads SDK's interstitial: no ad ever loads, so every load fails with no fill.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -25,12 +24,11 @@ public class InterstitialAd {
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad, when one is loaded. */
-    public void b() {
+    public void show() {
     }
 }
