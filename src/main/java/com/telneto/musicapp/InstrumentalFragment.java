@@ -37,7 +37,7 @@ public class InstrumentalFragment extends Fragment implements MediaPlayer.OnComp
 	ListView playlistView;
 	ImageButton playButton, stopButton, repeatButton;
 	InstrumentalAdapter playlistAdapter;
-	FavoriteDao ringtoneSetter;
+	FavoriteDao favoriteDao;
 	AdView adView;
 	AdRequest adRequest;
 	String alarmsDir = Environment.getExternalStorageDirectory()
@@ -65,8 +65,7 @@ public class InstrumentalFragment extends Fragment implements MediaPlayer.OnComp
 		// Start loading the ad in the background.
 		adView.loadAd(adRequest);
 
-		// ringtone set
-		ringtoneSetter = new FavoriteDao(getContext());
+		favoriteDao = new FavoriteDao(getContext());
 
 		playlistView = (ListView) rootView.findViewById(R.id.playlist);
 		playlistAdapter = new InstrumentalAdapter();
@@ -300,10 +299,10 @@ public class InstrumentalFragment extends Fragment implements MediaPlayer.OnComp
 				public void onClick(View arg0) {
 					// Stores the row's resource id under the label the row shows, e.g. position 0
 					// gets the title followed by " 1".
-					ringtoneSetter.open();
-					ringtoneSetter.addFavorite(songIds.get(position),
+					favoriteDao.open();
+					favoriteDao.addFavorite(songIds.get(position),
 							getActivity().getTitle() + " " + (position + 1));
-					ringtoneSetter.close();
+					favoriteDao.close();
 				}
 			});
 

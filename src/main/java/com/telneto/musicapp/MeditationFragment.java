@@ -35,7 +35,7 @@ public class MeditationFragment extends Fragment implements MediaPlayer.OnComple
 	ListView playlistView;
 	ImageButton playButton, stopButton, repeatButton;
 	MeditationAdapter playlistAdapter;
-	private FavoriteDao ringtoneSetter;
+	private FavoriteDao favoriteDao;
 	AdView adView;
 	AdRequest adRequest;
 
@@ -60,8 +60,7 @@ public class MeditationFragment extends Fragment implements MediaPlayer.OnComple
 		// Start loading the ad in the background.
 		adView.loadAd(adRequest);
 
-		// ringtone set
-		ringtoneSetter = new FavoriteDao(getContext());
+		favoriteDao = new FavoriteDao(getContext());
 
 		playlistView = (ListView) rootView.findViewById(R.id.playlist);
 		playlistAdapter = new MeditationAdapter();
@@ -291,10 +290,10 @@ public class MeditationFragment extends Fragment implements MediaPlayer.OnComple
 				@Override
 				public void onClick(View arg0) {
 					// The saved label matches the row text: the title plus the 1-based position.
-					ringtoneSetter.open();
-					ringtoneSetter.addFavorite(songIds.get(position),
+					favoriteDao.open();
+					favoriteDao.addFavorite(songIds.get(position),
 							getActivity().getTitle() + " " + (position + 1));
-					ringtoneSetter.close();
+					favoriteDao.close();
 				}
 			});
 

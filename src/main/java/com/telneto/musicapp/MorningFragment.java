@@ -30,7 +30,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
 
     AdView adView;
     AdRequest adRequest;
-    private FavoriteDao ringtoneSaver;
+    private FavoriteDao favoriteDao;
 
 
     SongAdapter adapter;
@@ -81,7 +81,7 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlist = (ListView)v.findViewById(R.id.playlist);
         adapter = new SongAdapter();
@@ -307,9 +307,9 @@ public class MorningFragment extends Fragment implements MediaPlayer.OnCompletio
             holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ringtoneSaver.open();
-                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
-                    ringtoneSaver.close();
+                    favoriteDao.open();
+                    favoriteDao.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
+                    favoriteDao.close();
                 }
             });
             // Only the row equal to playingIndex shows pause. With -1 no row matches.

@@ -30,7 +30,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
 
     AdView adView;
     AdRequest adRequest;
-    private FavoriteDao ringtoneSaver;
+    private FavoriteDao favoriteDao;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlist = (ListView)v.findViewById(R.id.playlist);
         adapter = new SongAdapter();
@@ -290,9 +290,9 @@ public class RomanceFragment extends Fragment implements MediaPlayer.OnCompletio
             holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ringtoneSaver.open();
-                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
-                    ringtoneSaver.close();
+                    favoriteDao.open();
+                    favoriteDao.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
+                    favoriteDao.close();
                 }
             });
             // Only the row matching playingIndex shows pause. -1 matches no row.

@@ -51,7 +51,7 @@ public class SleepFragment extends Fragment implements MediaPlayer.OnCompletionL
     int playingPosition=-1;
     String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     String alarmsPath = storageRoot + "/media/alarms/";
-    private FavoriteDao ringtoneHelper;
+    private FavoriteDao favoriteDao;
 
 
     private void playSong(int songindex) {
@@ -97,7 +97,7 @@ public class SleepFragment extends Fragment implements MediaPlayer.OnCompletionL
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneHelper = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
 
@@ -313,11 +313,11 @@ public class SleepFragment extends Fragment implements MediaPlayer.OnCompletionL
             viewHolder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    ringtoneHelper.open();
+                    favoriteDao.open();
                     // Stores the raw resource id under the same label the row shows. The helper is
                     // opened and closed for each tap.
-                    ringtoneHelper.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
-                    ringtoneHelper.close();
+                    favoriteDao.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
+                    favoriteDao.close();
                 }
             });
 

@@ -52,7 +52,7 @@ public class SpiritualFragment extends Fragment implements MediaPlayer.OnComplet
     int playingPosition=-1;
     String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     String alarmsPath = storageRoot + "/media/alarms/";
-    private FavoriteDao ringtoneHelper;
+    private FavoriteDao favoriteDao;
 
 
     private void playSong(int songindex) {
@@ -99,7 +99,7 @@ public class SpiritualFragment extends Fragment implements MediaPlayer.OnComplet
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ringtoneHelper = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
 
@@ -315,11 +315,11 @@ public class SpiritualFragment extends Fragment implements MediaPlayer.OnComplet
             viewHolder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    ringtoneHelper.open();
+                    favoriteDao.open();
                     // Saves the raw resource id with the label shown on the row. The helper is
                     // opened and closed on every tap.
-                    ringtoneHelper.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
-                    ringtoneHelper.close();
+                    favoriteDao.addFavorite(songIds.get(i), getActivity().getTitle() + " " + (i + 1));
+                    favoriteDao.close();
                 }
             });
 

@@ -62,7 +62,7 @@ public class TravelFragment extends Fragment implements MediaPlayer.OnCompletion
     String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     String alarmsDir = storageRoot + "/media/alarms/";
 
-    private FavoriteDao ringtoneSaver;
+    private FavoriteDao favoriteDao;
 
     AdView adView;
     AdRequest adRequest;
@@ -117,7 +117,7 @@ public class TravelFragment extends Fragment implements MediaPlayer.OnCompletion
         this.adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
         adapter = new TravelPlaylistAdapter();
@@ -332,11 +332,11 @@ public class TravelFragment extends Fragment implements MediaPlayer.OnCompletion
             holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ringtoneSaver.open();
+                    favoriteDao.open();
                     // Saves the resource id under the row's label; the DAO is opened and closed
                     // around each tap.
-                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
-                    ringtoneSaver.close();
+                    favoriteDao.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
+                    favoriteDao.close();
                 }
             });
 

@@ -62,7 +62,7 @@ public class WorkFragment extends Fragment implements MediaPlayer.OnCompletionLi
     String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     String alarmsDir = storageRoot + "/media/alarms/";
 
-    private FavoriteDao ringtoneSaver;
+    private FavoriteDao favoriteDao;
 
     AdView adView;
     AdRequest adRequest;
@@ -116,7 +116,7 @@ public class WorkFragment extends Fragment implements MediaPlayer.OnCompletionLi
         this.adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        ringtoneSaver = new FavoriteDao(getContext());
+        favoriteDao = new FavoriteDao(getContext());
 
         playlistView = (ListView) view.findViewById(R.id.playlist);
         adapter = new WorkPlaylistAdapter();
@@ -332,11 +332,11 @@ public class WorkFragment extends Fragment implements MediaPlayer.OnCompletionLi
             holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ringtoneSaver.open();
+                    favoriteDao.open();
                     // Stores the resource id with the row's label, opening and closing the DAO for
                     // each tap.
-                    ringtoneSaver.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
-                    ringtoneSaver.close();
+                    favoriteDao.addFavorite(songIds.get(position), getActivity().getTitle() + " " + (position + 1));
+                    favoriteDao.close();
                 }
             });
 
