@@ -1,5 +1,6 @@
 package com.telneto.musicapp;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class FavoritesFragment extends Fragment implements MediaPlayer.OnComplet
             // New row views get a ViewHolder in their tag. Reused views read it back.
             if(rowView == null)
             {
-                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView	= inflater.inflate(R.layout.play_item, parent,false);
                 holder = new ViewHolder();
                 holder.actionButton = (ImageButton) rowView.findViewById(R.id.song_action);

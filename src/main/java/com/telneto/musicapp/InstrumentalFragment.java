@@ -53,11 +53,11 @@ public class InstrumentalFragment extends Fragment implements MediaPlayer.OnComp
 
 		songIds = new ArrayList<Integer>();
 		// This order is both the play order and the row order, and row n is labelled n + 1.
-		songIds.add(Integer.valueOf(R.raw.flute));
-		songIds.add(Integer.valueOf(R.raw.masti));
-		songIds.add(Integer.valueOf(R.raw.music));
-		songIds.add(Integer.valueOf(R.raw.sitar));
-		songIds.add(Integer.valueOf(R.raw.spiritual));
+		songIds.add(R.raw.flute);
+		songIds.add(R.raw.masti);
+		songIds.add(R.raw.music);
+		songIds.add(R.raw.sitar);
+		songIds.add(R.raw.spiritual);
 		
 		// Addmob
 		adView = (AdView) rootView.findViewById(R.id.adView);

@@ -47,12 +47,12 @@ public class MeditationFragment extends Fragment implements MediaPlayer.OnComple
 
 		songIds = new ArrayList<Integer>();
 		// List order sets both the play order and the row labels, where row n reads n + 1.
-		songIds.add(Integer.valueOf(R.raw.chakra));
-		songIds.add(Integer.valueOf(R.raw.cute));
-		songIds.add(Integer.valueOf(R.raw.flute2));
-		songIds.add(Integer.valueOf(R.raw.meditation3));
-		songIds.add(Integer.valueOf(R.raw.meditation4));
-		songIds.add(Integer.valueOf(R.raw.silence2));
+		songIds.add(R.raw.chakra);
+		songIds.add(R.raw.cute);
+		songIds.add(R.raw.flute2);
+		songIds.add(R.raw.meditation3);
+		songIds.add(R.raw.meditation4);
+		songIds.add(R.raw.silence2);
 		
 		// Addmob
 		adView = (AdView) rootView.findViewById(R.id.adView);

@@ -58,7 +58,7 @@ public class MusicDatabaseHelper extends SQLiteOpenHelper {
         if(databaseExists()) {
             // drop the copied database when its stored version differs
             int oldVersion = PreferenceManager.getDefaultSharedPreferences(context).getInt("mmdb_ver", 1);
-            int newVersion = 1;
+            int newVersion = DATABASE_VERSION;
 
 
             if(newVersion != oldVersion) {

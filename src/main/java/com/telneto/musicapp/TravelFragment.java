@@ -74,7 +74,7 @@ public class TravelFragment extends Fragment implements MediaPlayer.OnCompletion
      */
     private void playSong(int index) {
         try {
-            AssetFileDescriptor afd = getResources().openRawResourceFd(this.songIds.get(index));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(index));
             if (afd != null) {
                 // setDataSource is accepted only from the idle state, so the player is reset first
                 // whatever it was doing.

@@ -74,7 +74,7 @@ public class WorkFragment extends Fragment implements MediaPlayer.OnCompletionLi
      */
     private void playSong(int index) {
         try {
-            AssetFileDescriptor afd = getResources().openRawResourceFd(this.songIds.get(index));
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(index));
             if (afd != null) {
                 // The player only takes a new data source when idle, hence the reset before it.
                 mediaPlayer.reset();
