@@ -58,13 +58,13 @@ public class SleepFragment extends Fragment implements MediaPlayer.OnCompletionL
         try {
             // An index outside songIds throws before reset(), so the catch below logs it and the
             // player keeps its current source.
-            AssetFileDescriptor sdc = getResources().openRawResourceFd(songIds.get(songindex));
-            if (null != sdc) {
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(songindex));
+            if (null != afd) {
                 player.reset();
-                player.setDataSource(sdc.getFileDescriptor(), sdc.getStartOffset(), sdc.getLength());
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 // The descriptor is only needed by setDataSource, so it is closed before
                 // prepare().
-                sdc.close();
+                afd.close();
                 // prepare() blocks until the track is loaded. playSong never calls start() itself
                 // and leaves that to the OnPreparedListener.
                 player.prepare();

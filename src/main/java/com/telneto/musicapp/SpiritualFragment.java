@@ -59,12 +59,12 @@ public class SpiritualFragment extends Fragment implements MediaPlayer.OnComplet
         try {
             // An index outside songIds throws before reset(); the catch logs it and the player
             // keeps whatever source it had.
-            AssetFileDescriptor sdc = getResources().openRawResourceFd(songIds.get(songindex));
-            if (null != sdc) {
+            AssetFileDescriptor afd = getResources().openRawResourceFd(songIds.get(songindex));
+            if (null != afd) {
                 player.reset();
-                player.setDataSource(sdc.getFileDescriptor(), sdc.getStartOffset(), sdc.getLength());
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 // Only setDataSource needs the descriptor, so it is closed before prepare().
-                sdc.close();
+                afd.close();
                 // prepare() is synchronous. start() is never called here; the OnPreparedListener
                 // does that.
                 player.prepare();
